@@ -38,6 +38,7 @@ import com.example.ehsanullah.backgroundvideorecorder.models.VideosListViewForma
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.google.android.play.core.splitinstall.SplitInstallManager;
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
+import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -153,9 +154,12 @@ public class GalleryActivity extends AppCompatActivity implements DialogInterfac
     }
 
     private void loadAd() {
+        loadStartAppInterstitialAd();
     }
 
     private void loadStartAppInterstitialAd() {
+        StartAppAd startAppAd = new StartAppAd(this);
+        startAppAd.loadAd(new InterstitialAdListener(this, startAppAd));
     }
 
 

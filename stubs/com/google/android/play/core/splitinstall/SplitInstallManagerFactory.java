@@ -1,0 +1,14 @@
+// Stand-in for Play Core's factory of feature-install managers.
+package com.google.android.play.core.splitinstall;
+
+import android.content.Context;
+
+public class SplitInstallManagerFactory {
+
+    private SplitInstallManagerFactory() {
+    }
+
+    public static SplitInstallManager create(Context context) {
+        return new SplitInstallManager(context);
+    }
+}
