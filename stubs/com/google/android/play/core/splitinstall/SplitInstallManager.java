@@ -15,49 +15,32 @@ import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import com.google.android.play.core.tasks.Task;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class SplitInstallManager {
 
-    private static final String PREFS_FILE = "play_core_stand_in_split_install";
     private static final String KEY_INSTALLED = "installed_modules";
-    /** Size the stand-in pretends each download has (5 MB). */
-    private static final long FAKE_DOWNLOAD_BYTES = 5L * 1024 * 1024;
-    private static final AtomicInteger NEXT_SESSION_ID = new AtomicInteger(1);
+    /** Size the stand-in gives each download (5 MB). */
+    private static final long DOWNLOAD_BYTES = 5L * 1024 * 1024;
+    private static int lastSessionId = 0;
 
     private final SharedPreferences prefs;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<SplitInstallStateUpdatedListener> listeners = new ArrayList<SplitInstallStateUpdatedListener>();
-    private final Map<Integer, Session> sessions = new HashMap<Integer, Session>();
-
-    private static class Session {
-        final int id;
-        final List<String> modules;
-        boolean running = true;
-
-        Session(int id, List<String> modules) {
-            this.id = id;
-            this.modules = modules;
-        }
-    }
+    /** Sessions still running; a cancelled or finished one is removed. */
+    private final Set<Integer> runningSessions = new HashSet<Integer>();
 
     SplitInstallManager(Context context) {
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        prefs = appContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("play_core_stand_in_split_install", Context.MODE_PRIVATE);
     }
 
-    public synchronized void registerListener(SplitInstallStateUpdatedListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+    public void registerListener(SplitInstallStateUpdatedListener listener) {
+        listeners.add(listener);
     }
 
-    public synchronized void unregisterListener(SplitInstallStateUpdatedListener listener) {
+    public void unregisterListener(SplitInstallStateUpdatedListener listener) {
         listeners.remove(listener);
     }
 
@@ -66,111 +49,70 @@ public class SplitInstallManager {
     }
 
     /**
-     * Succeeds with a new session id (posted first), then posts one message per state, so the
-     * caller knows its session id before the first report.
+     * Succeeds with a new session id (posted first, so the caller knows it before the first
+     * report), then posts one message per state.
      */
-    public Task<Integer> startInstall(SplitInstallRequest request) {
+    public Task<Integer> startInstall(final SplitInstallRequest request) {
         final Task<Integer> task = new Task<Integer>();
-        final int id = NEXT_SESSION_ID.getAndIncrement();
-        final Session session = new Session(id, new ArrayList<String>(request.getModuleNames()));
-        synchronized (this) {
-            sessions.put(id, session);
-        }
+        final int sessionId = ++lastSessionId;
+        runningSessions.add(sessionId);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                task.setResult(id);
+                task.setResult(sessionId);
             }
         });
-        postStep(session, SplitInstallSessionStatus.PENDING, 0);
-        postStep(session, SplitInstallSessionStatus.DOWNLOADING, FAKE_DOWNLOAD_BYTES);
-        postStep(session, SplitInstallSessionStatus.DOWNLOADED, FAKE_DOWNLOAD_BYTES);
-        postStep(session, SplitInstallSessionStatus.INSTALLING, FAKE_DOWNLOAD_BYTES);
-        postStep(session, SplitInstallSessionStatus.INSTALLED, FAKE_DOWNLOAD_BYTES);
-        return task;
-    }
-
-    private void postStep(final Session session, final int status, final long bytesDownloaded) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (SplitInstallManager.this) {
-                    if (!session.running) {
+        int[] states = {SplitInstallSessionStatus.PENDING, SplitInstallSessionStatus.DOWNLOADING,
+                SplitInstallSessionStatus.DOWNLOADED, SplitInstallSessionStatus.INSTALLING, SplitInstallSessionStatus.INSTALLED};
+        for (final int status : states) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!runningSessions.contains(sessionId)) {
                         return;
                     }
                     if (status == SplitInstallSessionStatus.INSTALLED) {
-                        session.running = false;
-                        recordInstalled(session.modules);
+                        runningSessions.remove(sessionId);
+                        Set<String> installed = getInstalledModules();
+                        installed.addAll(request.getModuleNames());
+                        prefs.edit().putStringSet(KEY_INSTALLED, installed).apply();
                     }
+                    report(sessionId, status);
                 }
-                report(new SplitInstallSessionState(session.id, status, 0, bytesDownloaded, FAKE_DOWNLOAD_BYTES));
-            }
-        });
-    }
-
-    private void recordInstalled(List<String> modules) {
-        Set<String> installed = getInstalledModules();
-        installed.addAll(modules);
-        prefs.edit().putStringSet(KEY_INSTALLED, installed).commit();
-    }
-
-    private void report(SplitInstallSessionState state) {
-        List<SplitInstallStateUpdatedListener> toCall;
-        synchronized (this) {
-            toCall = new ArrayList<SplitInstallStateUpdatedListener>(listeners);
+            });
         }
-        for (SplitInstallStateUpdatedListener listener : toCall) {
-            // A listener unregistered by an earlier one in this round gets nothing more.
-            synchronized (this) {
-                if (!listeners.contains(listener)) {
-                    continue;
+        return task;
+    }
+
+    private void report(int sessionId, int status) {
+        long bytes = status == SplitInstallSessionStatus.PENDING ? 0 : DOWNLOAD_BYTES;
+        for (SplitInstallStateUpdatedListener listener : new ArrayList<SplitInstallStateUpdatedListener>(listeners)) {
+            listener.onStateUpdate(new SplitInstallSessionState(sessionId, status, 0, bytes, DOWNLOAD_BYTES));
+        }
+    }
+
+    /** Stops a running session and reports CANCELED for it; otherwise does nothing. */
+    public void cancelInstall(final int sessionId) {
+        if (runningSessions.remove(sessionId)) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    report(sessionId, SplitInstallSessionStatus.CANCELED);
                 }
-            }
-            listener.onStateUpdate(state);
+            });
         }
-    }
-
-    /** Stops a running session of this manager and reports CANCELED for it; otherwise does nothing. */
-    public Task<Void> cancelInstall(int sessionId) {
-        final Session session;
-        synchronized (this) {
-            session = sessions.get(sessionId);
-            if (session == null || !session.running) {
-                return completedTask();
-            }
-            session.running = false;
-        }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                report(new SplitInstallSessionState(session.id, SplitInstallSessionStatus.CANCELED, 0, 0, FAKE_DOWNLOAD_BYTES));
-            }
-        });
-        return completedTask();
     }
 
     /** Forgets the given modules at once. */
-    public Task<Void> deferredUninstall(List<String> moduleNames) {
+    public void deferredUninstall(List<String> moduleNames) {
         Set<String> installed = getInstalledModules();
         installed.removeAll(moduleNames);
-        prefs.edit().putStringSet(KEY_INSTALLED, installed).commit();
-        return completedTask();
+        prefs.edit().putStringSet(KEY_INSTALLED, installed).apply();
     }
 
     /** The stand-in never asks for confirmation, so there is no dialog to start. */
     public boolean startConfirmationDialogForResult(SplitInstallSessionState sessionState, Activity activity, int requestCode)
             throws IntentSender.SendIntentException {
         return false;
-    }
-
-    private Task<Void> completedTask() {
-        final Task<Void> task = new Task<Void>();
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                task.setResult(null);
-            }
-        });
-        return task;
     }
 }

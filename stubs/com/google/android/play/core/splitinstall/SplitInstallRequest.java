@@ -2,7 +2,6 @@
 package com.google.android.play.core.splitinstall;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class SplitInstallRequest {
@@ -10,7 +9,7 @@ public class SplitInstallRequest {
     private final List<String> moduleNames;
 
     private SplitInstallRequest(List<String> moduleNames) {
-        this.moduleNames = Collections.unmodifiableList(new ArrayList<String>(moduleNames));
+        this.moduleNames = moduleNames;
     }
 
     public static Builder newBuilder() {

@@ -55,7 +55,8 @@ public class GalleryActivity extends AppCompatActivity implements DialogInterfac
      */
     private ArrayList<Video> videosToDeleteList = new ArrayList<>();
     /**
-     * Set only by a long click, and used by rename, properties, trim and rename completion.
+     * The one selected video, set whenever exactly one is selected, and used by rename,
+     * properties, trim and rename completion.
      */
     private int currentSelectedVideoPosition;
     /**
@@ -249,9 +250,6 @@ public class GalleryActivity extends AppCompatActivity implements DialogInterfac
                     showSelectedMoodMenuItems();
                 }
 
-                // Only a long click records the position. Rename, properties and trim read it, and
-                // they are shown only when exactly one video is selected.
-                currentSelectedVideoPosition = position;
             }
 
 
@@ -555,11 +553,11 @@ public class GalleryActivity extends AppCompatActivity implements DialogInterfac
     private void sortVideosByName() {
         Collections.sort(videosList, new Comparator<Video>() {
             public int compare(Video obj1, Video obj2) {
-                // ## Ascending order
+                // ## Ascending order, ad slots (null) last
                 if (obj1 != null && obj2 != null) {
                     return obj1.getVideoName().compareTo(obj2.getVideoName());
                 }
-                return 0;
+                return obj1 == obj2 ? 0 : obj1 == null ? 1 : -1;
             }
         });
         if (videosListAdapter != null) {
@@ -708,6 +706,11 @@ public class GalleryActivity extends AppCompatActivity implements DialogInterfac
         menu.findItem(R.id.menu_sort_by).setVisible(false);
         menu.findItem(R.id.menu_view_as).setVisible(false);
         if (selectedVideos == 1) {
+            for (int i = 0; i < videosList.size(); i++) {
+                if (videosList.get(i) != null && videosList.get(i).isSelected()) {
+                    currentSelectedVideoPosition = i;
+                }
+            }
             // Trim is offered only on arm64-v8a and only when exactly one video is selected.
             if (Build.CPU_ABI.equals("arm64-v8a") ) {
                 menu.findItem(R.id.menu_trim).setVisible(true);

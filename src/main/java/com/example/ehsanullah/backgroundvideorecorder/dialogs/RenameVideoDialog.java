@@ -38,6 +38,7 @@ public class RenameVideoDialog extends Dialog implements View.OnClickListener {
         // The dot precondition matters because the extension is stripped for editing, e.g.
         // "clip.mp4" shows "clip".
         etNewName.setText(oldName.substring(0, oldName.lastIndexOf(".")));
+        GalleryActivity.newName = "";
     }
 
     public RenameVideoDialog(Context context, String oldName) {
@@ -50,11 +51,12 @@ public class RenameVideoDialog extends Dialog implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.tv_rename: {
                 // ".mp4" is always appended. A name with "/" keeps the dialog open with a toast,
-                // though newName already holds it.
-                GalleryActivity.newName = etNewName.getText().toString() + ".mp4";
-                if (GalleryActivity.newName.contains("/")) {
+                // and newName stays empty.
+                String name = etNewName.getText().toString() + ".mp4";
+                if (name.contains("/")) {
                     Toast.makeText(getContext(), R.string.file_name_cannot_contain_, Toast.LENGTH_SHORT).show();
                 }else {
+                    GalleryActivity.newName = name;
                     dismiss();
                 }
                 break;
