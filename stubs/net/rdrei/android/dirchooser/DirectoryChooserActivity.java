@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -42,10 +41,7 @@ public class DirectoryChooserActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Serializable extra = getIntent().getSerializableExtra(EXTRA_CONFIG);
-        config = extra instanceof DirectoryChooserConfig
-                ? (DirectoryChooserConfig) extra
-                : DirectoryChooserConfig.builder().build();
+        config = (DirectoryChooserConfig) getIntent().getSerializableExtra(EXTRA_CONFIG);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);

@@ -7,15 +7,11 @@ public class DirectoryChooserConfig implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private final String newDirectoryName;
-    private final boolean allowReadOnlyDirectory;
-    private final boolean allowNewDirectoryNameModification;
+    private String newDirectoryName = "";
+    private boolean allowReadOnlyDirectory;
+    private boolean allowNewDirectoryNameModification;
 
-    private DirectoryChooserConfig(String newDirectoryName, boolean allowReadOnlyDirectory,
-                                   boolean allowNewDirectoryNameModification) {
-        this.newDirectoryName = newDirectoryName;
-        this.allowReadOnlyDirectory = allowReadOnlyDirectory;
-        this.allowNewDirectoryNameModification = allowNewDirectoryNameModification;
+    private DirectoryChooserConfig() {
     }
 
     public static Builder builder() {
@@ -34,31 +30,30 @@ public class DirectoryChooserConfig implements Serializable {
         return allowNewDirectoryNameModification;
     }
 
+    /** Sets the options on the config it builds. */
     public static class Builder {
-        private String newDirectoryName = "";
-        private boolean allowReadOnlyDirectory;
-        private boolean allowNewDirectoryNameModification;
+        private final DirectoryChooserConfig config = new DirectoryChooserConfig();
 
         private Builder() {
         }
 
         public Builder newDirectoryName(String name) {
-            this.newDirectoryName = name == null ? "" : name;
+            config.newDirectoryName = name;
             return this;
         }
 
         public Builder allowReadOnlyDirectory(boolean allow) {
-            this.allowReadOnlyDirectory = allow;
+            config.allowReadOnlyDirectory = allow;
             return this;
         }
 
         public Builder allowNewDirectoryNameModification(boolean allow) {
-            this.allowNewDirectoryNameModification = allow;
+            config.allowNewDirectoryNameModification = allow;
             return this;
         }
 
         public DirectoryChooserConfig build() {
-            return new DirectoryChooserConfig(newDirectoryName, allowReadOnlyDirectory, allowNewDirectoryNameModification);
+            return config;
         }
     }
 }

@@ -4,8 +4,6 @@ package com.startapp.android.publish.ads.nativead;
 public class NativeAdPreferences {
 
     private int adsNumber = 1;
-    private boolean autoBitmapDownload;
-    private int primaryImageSize;
 
     public NativeAdPreferences setAdsNumber(int adsNumber) {
         this.adsNumber = adsNumber;
@@ -13,12 +11,10 @@ public class NativeAdPreferences {
     }
 
     public NativeAdPreferences setAutoBitmapDownload(boolean autoBitmapDownload) {
-        this.autoBitmapDownload = autoBitmapDownload;
         return this;
     }
 
     public NativeAdPreferences setPrimaryImageSize(int primaryImageSize) {
-        this.primaryImageSize = primaryImageSize;
         return this;
     }
 

@@ -25,15 +25,13 @@ public class StartAppNativeAd extends Ad {
      */
     public void loadAd(NativeAdPreferences preferences, AdEventListener listener) {
         nativeAds.clear();
-        int count = preferences == null ? 1 : preferences.getAdsNumber();
+        int count = preferences.getAdsNumber();
         for (int i = 1; i <= count; i++) {
             Bitmap bitmap = Bitmap.createBitmap(IMAGE_SIZE_PX, IMAGE_SIZE_PX, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(colourFor(i));
             nativeAds.add(new NativeAdDetails("Sample ad " + i, "Placeholder ad from the ad stand-in", bitmap));
         }
-        if (listener != null) {
-            listener.onReceiveAd(this);
-        }
+        listener.onReceiveAd(this);
     }
 
     public ArrayList<NativeAdDetails> getNativeAds() {
