@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 public class GalleryActivity extends AppCompatActivity implements DialogInterface.OnDismissListener {
 
@@ -103,13 +104,14 @@ public class GalleryActivity extends AppCompatActivity implements DialogInterfac
     }
 
     /**
-     * Refreshes the list once on "REFRESH_GALLERY_ACTION", clears the selection count and then
+     * Refreshes the list once on "REFRESH_GALLERY_ACTION", clears the selection and then
      * unregisters itself.
      */
     private BroadcastReceiver refreshGalleryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             selectedVideos = 0;
+            videosToDeleteList.clear();
             showNothingSelectedMoodMenuItems();
             getAllVideosList();
             LocalBroadcastManager.getInstance(GalleryActivity.this).unregisterReceiver(refreshGalleryReceiver);
@@ -317,12 +319,11 @@ public class GalleryActivity extends AppCompatActivity implements DialogInterfac
 
         try {
             // On an empty or null cursor, the first read throws and is caught below, leaving the
-            // list empty. A row with no parsable duration ends the loop there, but rows already
-            // added stay.
+            // list empty. A row with no duration gets 0.
             cursor.moveToFirst();
             do {
                 Video video = new Video(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)),
-                        Long.valueOf(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))),
+                        cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)),
                         cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)),
                         cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)),
                         false
@@ -332,6 +333,8 @@ public class GalleryActivity extends AppCompatActivity implements DialogInterfac
             } while (cursor.moveToNext());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
 
@@ -531,9 +534,9 @@ public class GalleryActivity extends AppCompatActivity implements DialogInterfac
                 videosToDeleteList.add(videosList.get(i));
             }
         }
-        // This counts every entry, null placeholders included, so the all-selected check in
-        // showSelectedMoodMenuItems matches videosList.size().
-        selectedVideos = videosList.size();
+        // This counts the videos, not the null placeholders, as the all-selected check in
+        // showSelectedMoodMenuItems does.
+        selectedVideos = videosToDeleteList.size();
         showSelectedMoodMenuItems();
         videosListAdapter.notifyDataSetChanged();
         menu.findItem(R.id.menu_select_none).setVisible(true);
@@ -542,12 +545,13 @@ public class GalleryActivity extends AppCompatActivity implements DialogInterfac
 
     private void renameTheVideo() {
         // The directory comes from splitting the URL on the file name: "/x/Rec/a.mp4" split on
-        // "a.mp4" gives "/x/Rec/". split treats the name as a regular expression.
-        File from = new File(videosList.get(currentSelectedVideoPosition).getVideoUrl().split(videosList.get(currentSelectedVideoPosition).getVideoName())[0], videosList.get(currentSelectedVideoPosition).getVideoName());
-        File to = new File(videosList.get(currentSelectedVideoPosition).getVideoUrl().split(videosList.get(currentSelectedVideoPosition).getVideoName())[0], newName);
-        from.renameTo(to);
-        // The old path is scanned to drop its media entry, and the new path to register it.
-        renameAndScanFile(from.getAbsolutePath(), to.getAbsolutePath());
+        // "a.mp4" gives "/x/Rec/". The name is quoted, so split takes it literally.
+        File from = new File(videosList.get(currentSelectedVideoPosition).getVideoUrl().split(Pattern.quote(videosList.get(currentSelectedVideoPosition).getVideoName()))[0], videosList.get(currentSelectedVideoPosition).getVideoName());
+        File to = new File(videosList.get(currentSelectedVideoPosition).getVideoUrl().split(Pattern.quote(videosList.get(currentSelectedVideoPosition).getVideoName()))[0], newName);
+        // The old path is scanned to drop its media entry, and the new path to register it. A name
+        // in use or a failed rename changes nothing.
+        if (!to.exists() && from.renameTo(to))
+            renameAndScanFile(from.getAbsolutePath(), to.getAbsolutePath());
     }
 
     private void sortVideosByName() {
@@ -603,6 +607,7 @@ public class GalleryActivity extends AppCompatActivity implements DialogInterfac
                             }
                             deleteAndScanFile(videosToDeleteList.get(j));
                         }
+                        videosToDeleteList.clear();
                         selectedVideos = 0;
                         showNothingSelectedMoodMenuItems();
                     }
@@ -694,6 +699,7 @@ public class GalleryActivity extends AppCompatActivity implements DialogInterfac
         videosListAdapter.notifyDataSetChanged();
         showNothingSelectedMoodMenuItems();
         selectedVideos = 0;
+        videosToDeleteList.clear();
     }
 
     private void showSelectedMoodMenuItems() {
@@ -719,7 +725,7 @@ public class GalleryActivity extends AppCompatActivity implements DialogInterfac
             menu.findItem(R.id.menu_properties).setVisible(true);
         }
         // When everything is selected, "select all" gives way to "select none".
-        if (selectedVideos == videosList.size()) {
+        if (selectedVideos == videosList.size() - Collections.frequency(videosList, null)) {
             menu.findItem(R.id.menu_select_all).setVisible(false);
             menu.findItem(R.id.menu_select_none).setVisible(true);
         }

@@ -178,9 +178,9 @@ public class InstallationProgressDialogActivity extends AppCompatActivity {
     }
 
     public void deleteFeature() {
-        // Lists only the module requested on arm64-v8a; removal is deferred by Play rather than
-        // done at once.
-        List<String> mModules = Arrays.asList("VideoTrimmingDynamicFeature");
+        // Lists the module installFeature requests for this ABI; removal is deferred by Play
+        // rather than done at once.
+        List<String> mModules = Arrays.asList(Build.CPU_ABI.equals("arm64-v8a") ? "VideoTrimmingDynamicFeature" : "VideoTrimmingFeature_v7a");
         installManager.deferredUninstall(mModules);
     }
 

@@ -50,9 +50,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
         try {
             while ((line = reader.readLine()) != null) {
-                // readLine drops line endings, so lines are joined with nothing between them; a
-                // word that ends one line runs into the first word of the next.
-                text.append(line);
+                // readLine drops line endings, so each line gets its own back; a word that ends
+                // one line stays apart from the first word of the next.
+                text.append(line).append('\n');
             }
             reader.close();
         } catch (IOException e) {

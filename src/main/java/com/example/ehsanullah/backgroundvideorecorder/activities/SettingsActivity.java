@@ -413,6 +413,9 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 
     @Override
     public void onClick(View view) {
+        // Saved first, so that the dialogs, which read and save row 1 themselves, and the reload
+        // in their dismiss listeners keep the edits made on this screen.
+        settingsModel.save();
         switch (view.getId()) {
             case R.id.ll_setup_password:
                 // Unlike the verify-user switch, this row always opens PIN setup, even when a PIN
@@ -429,9 +432,8 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
                 cameraSideDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // The row with id 1 is read again and its value shown. This replaces
-                        // settingsModel, so edits made on this screen since the last onPause are
-                        // not in the new object.
+                        // The row with id 1 is read again and its value shown. It holds the edits
+                        // saved when the row was tapped.
                         settingsModel = SettingsModel.findById(SettingsModel.class, 1L);
                         tvCameraSide.setText(settingsModel.getCameraSide());
                     }
@@ -562,12 +564,13 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 
     /**
      * The first argument is the current folder name, the second the new one. The stored folder
-     * name takes the new name whatever renameTo returns.
+     * name takes the new name only when renameTo succeeds.
      */
     private void renameTheFolder(String finalDirName, String dirName) {
         File current = new File(settingsModel.getStoragePath(), finalDirName);
         File destination = new File(settingsModel.getStoragePath(), dirName);
-        current.renameTo(destination);
+        if (!current.renameTo(destination))
+            return;
         settingsModel.setStorageFolderName(dirName);
         renameAndScanFile(current.getAbsolutePath(), destination.getAbsolutePath());
     }
@@ -604,8 +607,8 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
     @Override
     protected void onPause() {
         super.onPause();
-        // This is the only save in this class. Switch, seek bar, storage path and folder name
-        // changes live only in settingsModel until the activity pauses.
+        // Switch, seek bar, storage path and folder name changes live only in settingsModel until
+        // the activity pauses or a row is tapped.
         settingsModel.save();
     }
 
@@ -638,7 +641,8 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case EXTERNAL_STORAGE_PERMISSIONS_CODE:
-                boolean isGranted = true;
+                // An interrupted request returns no results, which counts as refused.
+                boolean isGranted = grantResults.length > 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
                         isGranted = false;

@@ -42,14 +42,21 @@ public class VideoFileSizeLimitDialog extends Dialog implements View.OnClickList
         switch (v.getId()) {
             case R.id.tv_ok: {
                 // The accepted range is 5 to 9000 inclusive. Values outside it show an error and
-                // keep the dialog open.
-                if (Integer.valueOf(etVideoFileSizeLimit.getText().toString()) > 9000) {
+                // keep the dialog open. An empty field counts as 0, and a number too long for an
+                // int as above the range.
+                int size;
+                try {
+                    size = Integer.valueOf(etVideoFileSizeLimit.getText().toString());
+                } catch (NumberFormatException e) {
+                    size = etVideoFileSizeLimit.length() == 0 ? 0 : Integer.MAX_VALUE;
+                }
+                if (size > 9000) {
                     etVideoFileSizeLimit.setError(getContext().getString(R.string.file_size_should_be_smaller_than_9000mb_));
                 } else {
-                    if (Integer.valueOf(etVideoFileSizeLimit.getText().toString()) < 5) {
+                    if (size < 5) {
                         etVideoFileSizeLimit.setError(getContext().getString(R.string.file_size_should_be_greater_that_5mb));
                     } else {
-                        settingsModel.setMaxFileSizeLimit(Integer.valueOf(etVideoFileSizeLimit.getText().toString()));
+                        settingsModel.setMaxFileSizeLimit(size);
                         settingsModel.setMaxFileSize(true);
                         dismiss();
                     }

@@ -53,7 +53,7 @@ public class VideoNameFormatDialog extends Dialog implements View.OnClickListene
                 "yyyy-MM-dd_HH-mm-ss",
                 "yy-MM-dd_HH-mm-ss",
 
-                "MMddyy_HHmmss",
+                "MMddyyyy_HHmmss",
                 "MMddyy_HHmmss",
                 "ddMMyyyy_HHmmss",
                 "ddMMyy_HHmmss",

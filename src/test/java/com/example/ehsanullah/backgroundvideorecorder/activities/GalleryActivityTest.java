@@ -91,10 +91,10 @@ public class GalleryActivityTest {
         media = Robolectric.buildContentProvider(Media.class).create("media").get();
         SettingsModel s = SettingsModel.findById(SettingsModel.class, 1L);
         dir = new File(s.getStoragePath(), s.getStorageFolderName());
-        add(dir, "a.mp4", 1048576, 3725000, 1000);
-        add(dir, "b.mp4", 5767168, 125000, 3000);
-        add(dir, "c.mp4", 1572864, 5000, 2000);
-        add(new File(s.getStoragePath(), "Other"), "x.mp4", 1, 1, 4000);
+        add(dir, "a.mp4", 1048576, 3725000L, 1000);
+        add(dir, "b.mp4", 5767168, 125000L, 3000);
+        add(dir, "c.mp4", 1572864, 5000L, 2000);
+        add(new File(s.getStoragePath(), "Other"), "x.mp4", 1, 1L, 4000);
     }
 
     @After
@@ -102,7 +102,7 @@ public class GalleryActivityTest {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", ABI);
     }
 
-    private void add(File d, String name, long size, long ms, long date) throws Exception {
+    private void add(File d, String name, long size, Long ms, long date) throws Exception {
         d.mkdirs();
         File f = new File(d, name);
         f.createNewFile();
@@ -169,6 +169,21 @@ public class GalleryActivityTest {
 
     private void menu(int id) {
         a.onOptionsItemSelected(new RoboMenuItem(id));
+        idle();
+    }
+
+    private void deleteSelection() {
+        menu(R.id.menu_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private void rename(String from, String to) {
+        row(from).itemView.performLongClick();
+        menu(R.id.menu_rename);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_new_name)).setText(to);
+        d.findViewById(R.id.tv_rename).performClick();
         idle();
     }
 
@@ -285,16 +300,15 @@ public class GalleryActivityTest {
         idle();
         assertTrue(new File(dir, "b.mp4").exists());
         assertEquals("b.mp4 c.mp4 a.mp4", names());
-        menu(R.id.menu_delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        deleteSelection();
         assertFalse(new File(dir, "b.mp4").exists());
         assertEquals("c.mp4 a.mp4", names());
     }
 
-    /** J12: rename refuses "/" and renames the file and the row. */
+    /** J12: rename refuses "/" and a name in use, renames the file and the row, also from a name with brackets; a renamed video is not in a later delete. */
     @Test
-    public void renameRefusesSlashThenRenames() {
+    public void renameRefusesSlashThenRenames() throws Exception {
+        add(dir, "d (1).mp4", 1, 1L, 500);
         open();
         row("a.mp4").itemView.performLongClick();
         menu(R.id.menu_rename);
@@ -311,12 +325,22 @@ public class GalleryActivityTest {
         idle();
         assertFalse(new File(dir, "a.mp4").exists());
         assertTrue(new File(dir, "r.mp4").exists());
-        assertEquals("b.mp4 c.mp4 r.mp4", names());
+        assertEquals("b.mp4 c.mp4 r.mp4 d (1).mp4", names());
+        rename("d (1).mp4", "d");
+        assertTrue(new File(dir, "d.mp4").exists());
+        assertEquals("b.mp4 c.mp4 r.mp4 d.mp4", names());
         row("b.mp4").itemView.performLongClick();
         menu(R.id.menu_rename);
         ShadowDialog.getLatestDialog().cancel();
         idle();
         assertTrue(new File(dir, "b.mp4").exists());
+        deleteSelection();
+        assertFalse(new File(dir, "b.mp4").exists());
+        assertTrue(new File(dir, "r.mp4").exists());
+        assertTrue(new File(dir, "d.mp4").exists());
+        rename("c.mp4", "r");
+        assertTrue(new File(dir, "c.mp4").exists());
+        assertEquals("c.mp4 r.mp4 d.mp4", names());
     }
 
     /** J10, J12, J13 rules: taps while selecting toggle instead of playing; properties and rename act on the one video left selected; a refused name closed with back renames nothing. */
@@ -341,11 +365,11 @@ public class GalleryActivityTest {
         assertEquals("b.mp4 c.mp4 a.mp4", names());
     }
 
-    /** J6 rules: an empty folder gets no ad slot; eleven videos get three. */
+    /** J6 rules: an empty folder gets no ad slot; eleven videos get three, one with no duration among them. */
     @Test
     public void adSlotsFollowTheListSize() throws Exception {
         for (int i = 0; i < 8; i++) {
-            add(dir, "v" + i + ".mp4", 1, 1, 10 + i);
+            add(dir, "v" + i + ".mp4", 1, i == 4 ? null : 1L, 10 + i);
         }
         open();
         assertEquals(14, holders().size());
@@ -368,7 +392,7 @@ public class GalleryActivityTest {
         assertEquals("Path: " + new File(dir, "a.mp4").getPath(), text(d, R.id.tv_video_path));
     }
 
-    /** J14: trim asks to install the feature, then opens the trimmer; its refresh broadcast reloads the list. */
+    /** J14: trim asks to install the feature, then opens the trimmer; its refresh broadcast reloads the list and ends the selection. */
     @Test
     public void trimInstallsOrOpensTrimmerAndRefreshes() throws Exception {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
@@ -387,10 +411,14 @@ public class GalleryActivityTest {
         i = shadowOf(a).getNextStartedActivity();
         assertEquals("com.example.videotrimmingdynamicfeature.TrimmingActivity", i.getAction());
         assertEquals(new File(dir, "b.mp4").getPath(), i.getStringExtra("video_path"));
-        add(dir, "d.mp4", 1, 1, 5000);
+        add(dir, "d.mp4", 1, 1L, 5000);
         LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("REFRESH_GALLERY_ACTION"));
         idle();
         assertEquals("d.mp4 b.mp4 c.mp4 a.mp4", names());
+        row("c.mp4").itemView.performLongClick();
+        deleteSelection();
+        assertFalse(new File(dir, "c.mp4").exists());
+        assertTrue(new File(dir, "b.mp4").exists());
     }
 
     /** J15: cancel while the install runs installs nothing; otherwise the feature gets installed and reported ready. */

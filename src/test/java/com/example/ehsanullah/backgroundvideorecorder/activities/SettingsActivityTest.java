@@ -157,9 +157,10 @@ public class SettingsActivityTest {
         assertEquals(dir, paused().getStoragePath());
     }
 
-    /** J18, J19, J20 */
+    /** J18, J19, J20; a switch changed before a dialog stays changed */
     @Test
     public void radioDialogsSaveChoiceAndSettingsShowIt() {
+        sw(R.id.sw_zoom).performClick();
         pick(R.id.ll_camera_side, R.id.rb_front);
         pick(R.id.ll_video_quality, R.id.rb_720p);
         pick(R.id.ll_camera_orientation, R.id.rb_landscape);
@@ -170,6 +171,8 @@ public class SettingsActivityTest {
         assertEquals("front", m.getCameraSide());
         assertEquals(CamcorderProfile.QUALITY_720P, m.getVideoQuality());
         assertEquals("landscape", m.getCameraOrientation());
+        assertTrue(sw(R.id.sw_zoom).isChecked());
+        assertTrue(paused().isZoomEnabled());
     }
 
     /** J21 */
@@ -195,6 +198,8 @@ public class SettingsActivityTest {
     @Test
     public void fileSizeDialogRefusesOutOfRangeAndSavesValidLimit() {
         Dialog d = dialog(R.id.ll_video_file_size_limit);
+        assertEquals(a.getString(R.string.file_size_should_be_greater_that_5mb), size(d, "").getError().toString());
+        assertEquals(a.getString(R.string.file_size_should_be_smaller_than_9000mb_), size(d, "99999999999").getError().toString());
         assertEquals(a.getString(R.string.file_size_should_be_greater_that_5mb), size(d, "3").getError().toString());
         assertTrue(d.isShowing());
         assertEquals(a.getString(R.string.file_size_should_be_smaller_than_9000mb_), size(d, "9001").getError().toString());
@@ -230,7 +235,7 @@ public class SettingsActivityTest {
         assertEquals(1, m.getRecordingTimeLimit());
     }
 
-    /** J24 */
+    /** J24; a failed folder rename keeps the stored name */
     @Test
     public void hideSwitchHidesAndUnhidesVideoFolder() {
         shadowOf(a.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
@@ -253,6 +258,10 @@ public class SettingsActivityTest {
         m = paused();
         assertEquals(DIR, m.getStorageFolderName());
         assertFalse(m.isHideVideos());
+        new File(hidden, "taken").mkdirs();
+        s.performClick();
+        assertTrue(shown.isDirectory());
+        assertEquals(DIR, paused().getStorageFolderName());
     }
 
     /** J25 */
