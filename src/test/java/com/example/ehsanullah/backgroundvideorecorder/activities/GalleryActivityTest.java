@@ -199,7 +199,7 @@ public class GalleryActivityTest {
         return SplitInstallManagerFactory.create(RuntimeEnvironment.getApplication()).getInstalledModules().contains(FEATURE);
     }
 
-    /** J6, J27: the list shows the folder's videos newest first with sizes, durations and a visible ad; hidden videos give a toast and no adapter. */
+    /** The list shows the folder's videos newest first with sizes, durations and a visible ad; hidden videos give a toast and no adapter. */
     @Test
     public void listShowsVideosAndAdOrHidesThem() {
         open();
@@ -224,7 +224,7 @@ public class GalleryActivityTest {
         assertNull(rv().getAdapter());
     }
 
-    /** J7: sort by oldest, recent and name, each kept on reopen. */
+    /** Sort by oldest, recent and name, each kept on reopen. */
     @Test
     public void sortsAndKeepsTheSortOnReopen() {
         open();
@@ -244,7 +244,7 @@ public class GalleryActivityTest {
         }
     }
 
-    /** J8, J6: view as grid is saved and the reopened grid shows the videos. */
+    /** View as grid is saved and the reopened grid shows the videos. */
     @Test
     public void gridIsSavedAndKept() {
         open();
@@ -257,7 +257,7 @@ public class GalleryActivityTest {
         assertEquals("1.5 MB", row("c.mp4").tvVideoSize.getText().toString());
     }
 
-    /** J9: a tap with nothing selected plays the video. */
+    /** A tap with nothing selected plays the video. */
     @Test
     public void tapPlaysTheVideo() {
         open();
@@ -268,7 +268,7 @@ public class GalleryActivityTest {
         assertEquals(new File(dir, "b.mp4").getPath(), i.getData().toString());
     }
 
-    /** J10: long press, select all, select none and back clear or finish. */
+    /** Long press, select all, select none and back clear or finish. */
     @Test
     public void selectionAndBack() {
         open();
@@ -290,7 +290,7 @@ public class GalleryActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J11: "no" keeps the video, "yes" deletes the file and the row. */
+    /** "no" keeps the video, "yes" deletes the file and the row. */
     @Test
     public void deleteAsksFirst() {
         open();
@@ -305,7 +305,7 @@ public class GalleryActivityTest {
         assertEquals("c.mp4 a.mp4", names());
     }
 
-    /** J12: rename refuses "/" and a name in use, renames the file and the row, also from a name with brackets; a renamed video is not in a later delete. */
+    /** Rename refuses "/" and a name in use, renames the file and the row, also from a name with brackets; a renamed video is not in a later delete. */
     @Test
     public void renameRefusesSlashThenRenames() throws Exception {
         add(dir, "d (1).mp4", 1, 1L, 500);
@@ -343,7 +343,7 @@ public class GalleryActivityTest {
         assertEquals("c.mp4 r.mp4 d.mp4", names());
     }
 
-    /** J10, J12, J13 rules: taps while selecting toggle instead of playing; properties and rename act on the one video left selected; a refused name closed with back renames nothing. */
+    /** Taps while selecting toggle instead of playing; properties and rename act on the one video left selected; a refused name closed with back renames nothing. */
     @Test
     public void selectionRulesAndRefusedRename() {
         open();
@@ -365,7 +365,7 @@ public class GalleryActivityTest {
         assertEquals("b.mp4 c.mp4 a.mp4", names());
     }
 
-    /** J6 rules: an empty folder gets no ad slot; eleven videos get three, one with no duration among them. */
+    /** An empty folder gets no ad slot; eleven videos get three, one with no duration among them. */
     @Test
     public void adSlotsFollowTheListSize() throws Exception {
         for (int i = 0; i < 8; i++) {
@@ -379,7 +379,7 @@ public class GalleryActivityTest {
         assertEquals(0, rv().getAdapter().getItemCount());
     }
 
-    /** J13: properties show name, size, duration and path. */
+    /** Properties show name, size, duration and path. */
     @Test
     public void propertiesShowTheDetails() {
         open();
@@ -392,7 +392,7 @@ public class GalleryActivityTest {
         assertEquals("Path: " + new File(dir, "a.mp4").getPath(), text(d, R.id.tv_video_path));
     }
 
-    /** J14: trim asks to install the feature, then opens the trimmer; its refresh broadcast reloads the list and ends the selection. */
+    /** Trim asks to install the feature, then opens the trimmer; its refresh broadcast reloads the list and ends the selection. */
     @Test
     public void trimInstallsOrOpensTrimmerAndRefreshes() throws Exception {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
@@ -421,7 +421,7 @@ public class GalleryActivityTest {
         assertTrue(new File(dir, "b.mp4").exists());
     }
 
-    /** J15: cancel while the install runs installs nothing; otherwise the feature gets installed and reported ready. */
+    /** Cancel while the install runs installs nothing; otherwise the feature gets installed and reported ready. */
     @Test
     public void progressCancelsOrInstalls() {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");

@@ -82,7 +82,6 @@ public class MainActivityTest {
         return shadowOf((MediaRecorder) ReflectionHelpers.getField(svc, "mediaRecorder"));
     }
 
-    /** J1 */
     @Test
     public void firstStartCreatesSettingsAndButtonsOpenScreens() {
         MainActivity m = main();
@@ -96,7 +95,6 @@ public class MainActivityTest {
         assertEquals(PrivacyPolicyActivity.class.getName(), click(m, R.id.btn_privacy_policy).getComponent().getClassName());
     }
 
-    /** J2, J3 */
     @Test
     public void startRecordsFromSettingsAndStopActionEndsIt() throws Exception {
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
@@ -132,7 +130,7 @@ public class MainActivityTest {
         assertEquals("Start recording", btn.getText().toString());
     }
 
-    /** J2: muted, front camera, no limits */
+    /** Muted, front camera, no limits */
     @Test
     public void mutedFrontRecordingHasNoAudioNorLimits() {
         MainActivity m = main();
@@ -149,7 +147,7 @@ public class MainActivityTest {
         assertEquals(640, r.getVideoWidth());
     }
 
-    /** J2, J3 errors: permissions refused, no camera */
+    /** Recording errors: permissions refused, no camera */
     @Test
     public void refusedPermissionsOrNoCameraDoNotRecord() {
         MainActivity m = main();
@@ -164,7 +162,6 @@ public class MainActivityTest {
         assertFalse(recording());
     }
 
-    /** J4 */
     @Test
     public void verifyUserAsksPinAndOnlyOkKeepsApp() {
         main();
@@ -189,7 +186,6 @@ public class MainActivityTest {
         }
     }
 
-    /** J5 */
     @Test
     public void backShowsRatingDialogWhoseButtonsStoreChoiceAndFinish() {
         int[] ids = {R.id.tv_rate_now, R.id.tv_ask_me_later, R.id.tv_no_thanks};
@@ -214,7 +210,6 @@ public class MainActivityTest {
         assertSame(last, ShadowDialog.getLatestDialog());
     }
 
-    /** J26 */
     @Test
     public void privacyPolicyShowsHtmlAndHomeFinishes() {
         PrivacyPolicyActivity p = Robolectric.buildActivity(PrivacyPolicyActivity.class, click(main(), R.id.btn_privacy_policy)).setup().get();

@@ -120,7 +120,6 @@ public class SettingsActivityTest {
         return i;
     }
 
-    /** J16 */
     @Test
     public void switchesAreSavedOnPauseAndShownAgain() {
         shadowOf(a.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
@@ -139,7 +138,6 @@ public class SettingsActivityTest {
         for (int id : SWITCHES) assertTrue(sw(id).isChecked());
     }
 
-    /** J17 */
     @Test
     public void storagePathComesFromDirectoryChooser() {
         v(R.id.ll_storage_path).performClick();
@@ -157,7 +155,7 @@ public class SettingsActivityTest {
         assertEquals(dir, paused().getStoragePath());
     }
 
-    /** J18, J19, J20; a switch changed before a dialog stays changed */
+    /** A switch changed before a dialog stays changed */
     @Test
     public void radioDialogsSaveChoiceAndSettingsShowIt() {
         sw(R.id.sw_zoom).performClick();
@@ -175,7 +173,6 @@ public class SettingsActivityTest {
         assertTrue(paused().isZoomEnabled());
     }
 
-    /** J21 */
     @Test
     public void nameFormatDialogSavesTappedPattern() {
         Dialog d = dialog(R.id.ll_video_name_format);
@@ -194,7 +191,6 @@ public class SettingsActivityTest {
         assertEquals(format, row().getFileNameFormat());
     }
 
-    /** J22 */
     @Test
     public void fileSizeDialogRefusesOutOfRangeAndSavesValidLimit() {
         Dialog d = dialog(R.id.ll_video_file_size_limit);
@@ -218,7 +214,6 @@ public class SettingsActivityTest {
         ((SeekBar) v(R.id.sb_recording_time_limit)).setProgress(limit);
     }
 
-    /** J23 */
     @Test
     public void seekBarsShowAndSaveValues() {
         seek(3, 15);
@@ -235,7 +230,7 @@ public class SettingsActivityTest {
         assertEquals(1, m.getRecordingTimeLimit());
     }
 
-    /** J24; a failed folder rename keeps the stored name */
+    /** A failed folder rename keeps the stored name */
     @Test
     public void hideSwitchHidesAndUnhidesVideoFolder() {
         shadowOf(a.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
@@ -264,7 +259,6 @@ public class SettingsActivityTest {
         assertEquals(DIR, paused().getStorageFolderName());
     }
 
-    /** J25 */
     @Test
     public void verifySwitchAndRowOpenPinScreen() {
         CompoundButton s = sw(R.id.sw_verify_user);
@@ -290,7 +284,6 @@ public class SettingsActivityTest {
         assertTrue(paused().isVerifyUser());
     }
 
-    /** J27 */
     @Test
     public void oneNativeAdSlotShowsPlaceholderAd() {
         int[] slots = {R.id.ll_startapp_native_1, R.id.ll_startapp_native_2, R.id.ll_startapp_native_3};
@@ -305,7 +298,7 @@ public class SettingsActivityTest {
         assertEquals(1, shown);
     }
 
-    /** J17, J22, J24: denied permission, cancelled chooser and cancelled size dialog undo nothing wrongly. */
+    /** Denied permission, cancelled chooser and cancelled size dialog undo nothing wrongly. */
     @Test
     public void deniedAndCancelledPathsKeepOrTurnOffSettings() {
         CompoundButton s = sw(R.id.sw_hide_videos);
