@@ -563,15 +563,14 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
     }
 
     /**
-     * The first argument is the current folder name, the second the new one. The stored folder
-     * name takes the new name only when renameTo succeeds.
+     * The stored folder name takes the new name only when renameTo succeeds.
      */
-    private void renameTheFolder(String finalDirName, String dirName) {
-        File current = new File(settingsModel.getStoragePath(), finalDirName);
-        File destination = new File(settingsModel.getStoragePath(), dirName);
+    private void renameTheFolder(String currentDirName, String newDirName) {
+        File current = new File(settingsModel.getStoragePath(), currentDirName);
+        File destination = new File(settingsModel.getStoragePath(), newDirName);
         if (!current.renameTo(destination))
             return;
-        settingsModel.setStorageFolderName(dirName);
+        settingsModel.setStorageFolderName(newDirName);
         renameAndScanFile(current.getAbsolutePath(), destination.getAbsolutePath());
     }
 
