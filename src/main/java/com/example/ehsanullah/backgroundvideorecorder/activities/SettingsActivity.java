@@ -420,7 +420,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
             case R.id.ll_setup_password:
                 // Unlike the verify-user switch, this row always opens PIN setup, even when a PIN
                 // exists.
-                startActivityForResult(new Intent(EnterPinActivity.getIntent(this, true)), PIN_CODE_ACTIVITY_REQUEST_CODE);
+                startActivityForResult(EnterPinActivity.getIntent(this, true), PIN_CODE_ACTIVITY_REQUEST_CODE);
                 break;
 
             case R.id.ll_storage_path:
@@ -521,8 +521,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
      */
     private String getPinCodeFromSharedPreferences() {
         SharedPreferences prefs = getSharedPreferences("com.amirarcane.lockscreen", Context.MODE_PRIVATE);
-        String pinCode = prefs.getString("pin", "");
-        return pinCode;
+        return prefs.getString("pin", "");
     }
 
     @Override

@@ -35,8 +35,7 @@ public class VideoNameFormatsListAdapter extends RecyclerView.Adapter<VideoNameF
     @Override
     public VideoNameFormatsListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_video_name_format_item, parent, false);
-        VideoNameFormatsListViewHolder videosListViewHolder = new VideoNameFormatsListViewHolder(view, customOnClickListener);
-        return videosListViewHolder;
+        return new VideoNameFormatsListViewHolder(view, customOnClickListener);
     }
 
     @Override

@@ -69,12 +69,10 @@ public class VideosListAdapter extends RecyclerView.Adapter {
         } else {
             if (layoutType.equals("List")) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_videos_list_item, parent, false);
-                VideosListViewHolder videosListViewHolder = new VideosListViewHolder(view, appCompatActivity, videosList, customOnClickListener);
-                return videosListViewHolder;
+                return new VideosListViewHolder(view, appCompatActivity, videosList, customOnClickListener);
             } else {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_video_grid_item, parent, false);
-                VideosListViewHolder videosListViewHolder = new VideosListViewHolder(view, appCompatActivity, videosList, customOnClickListener);
-                return videosListViewHolder;
+                return new VideosListViewHolder(view, appCompatActivity, videosList, customOnClickListener);
             }
         }
     }
