@@ -38,7 +38,7 @@ public class CameraSideDialog extends Dialog implements RadioGroup.OnCheckedChan
      * attached and uses it.
      */
     private void getSettingsFromSqlite() {
-        settingsModel = SettingsModel.findById(SettingsModel.class, (long) 1);
+        settingsModel = SettingsModel.findById(SettingsModel.class, 1L);
 
         // Any stored value other than "back" shows front as selected.
         if (settingsModel.getCameraSide().equals("back")) {

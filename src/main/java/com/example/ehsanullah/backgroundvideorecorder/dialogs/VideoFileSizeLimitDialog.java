@@ -32,7 +32,7 @@ public class VideoFileSizeLimitDialog extends Dialog implements View.OnClickList
     }
 
     private void getSettingsFromSqlite() {
-        settingsModel = SettingsModel.findById(SettingsModel.class, (long) 1);
+        settingsModel = SettingsModel.findById(SettingsModel.class, 1L);
 
         etVideoFileSizeLimit.setText(String.valueOf(settingsModel.getMaxFileSizeLimit()));
     }

@@ -92,7 +92,7 @@ public class VideoNameFormatDialog extends Dialog implements View.OnClickListene
     }
 
     private void getSettingsFromSqlite() {
-        settingsModel = SettingsModel.findById(SettingsModel.class, (long) 1);
+        settingsModel = SettingsModel.findById(SettingsModel.class, 1L);
     }
 
     @Override

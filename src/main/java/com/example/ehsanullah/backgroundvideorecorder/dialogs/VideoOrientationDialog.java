@@ -39,7 +39,7 @@ public class VideoOrientationDialog extends Dialog implements RadioGroup.OnCheck
     private void getSettingsFromSqlite() {
         // The model is assigned before any button is checked, because the change listener is
         // already attached and uses it.
-        settingsModel = SettingsModel.findById(SettingsModel.class, (long) 1);
+        settingsModel = SettingsModel.findById(SettingsModel.class, 1L);
 
         // Any value other than "auto" or "portrait" shows landscape as selected.
         if (settingsModel.getCameraOrientation().equals("auto")) {

@@ -42,7 +42,7 @@ public class VideoQualityDialog extends Dialog implements RadioGroup.OnCheckedCh
     private void getSettingsFromSqlite() {
         // The model is assigned before any button is checked, because the change listener is
         // already attached and uses it.
-        settingsModel = SettingsModel.findById(SettingsModel.class, (long) 1);
+        settingsModel = SettingsModel.findById(SettingsModel.class, 1L);
 
         // If the stored value matches none of the six constants, no button is checked.
         if (settingsModel.getVideoQuality() == CamcorderProfile.QUALITY_HIGH) {
